@@ -1,0 +1,196 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws numbers from strip images in which each glyph fills a fixed-width cell. Each glyph is
+ * clipped to one cell, and the strip is shifted left so that cell lands at x.
+ */
+public final class DigitRenderer {
+    private Image fontImages[];
+    private Image numberImages[];
+    private String digits;
+    private String digitsWithSlash;
+    private byte widths0[][];
+    private byte widths1[][];
+    private byte widths2[][];
+    private byte widths3[][];
+    private byte clipSize0[];
+    private byte clipSize1[];
+    private byte clipSize2[];
+    private byte clipSize3[];
+
+    public DigitRenderer() {
+        digits = "0123456789";
+        digitsWithSlash = "0123456789/";
+        // widths arrays give the advance per digit. clipSize arrays give the cell width and
+        // height.
+        widths0 = (new byte[][]{
+                {
+                        14, 9, 11, 11, 11, 9, 11, 11, 11, 11
+                }
+        });
+        widths1 = (new byte[][]{
+                {
+                        23, 17, 22, 24, 22, 22, 21, 18, 25, 22
+                }
+        });
+        widths2 = (new byte[][]{
+                {
+                        18, 18, 18, 18, 18, 18, 18, 18, 18, 18
+                }
+        });
+        // Eleven entries; the last one is for '/'.
+        widths3 = (new byte[][]{
+                {
+                        13, 8, 11, 11, 10, 10, 11, 10, 11, 11, 11
+                }
+        });
+        clipSize0 = (new byte[]{
+                14, 14
+        });
+        clipSize1 = (new byte[]{
+                25, 27
+        });
+        clipSize2 = (new byte[]{
+                18, 19
+        });
+        clipSize3 = (new byte[]{
+                14, 14
+        });
+        (new byte[1][])[0] = new byte[]{
+                37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37,
+                37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37
+        };
+        byte padding[] = {
+                37, 32
+        };
+        // A failed load leaves the remaining images null.
+        try {
+            fontImages = new Image[1];
+            fontImages[0] = Image.createImage("/res/drawstring/font0.png");
+            numberImages = new Image[5];
+            numberImages[0] = Image.createImage("/res/drawstring/number0.png");
+            numberImages[1] = Image.createImage("/res/drawstring/number1.png");
+            numberImages[2] = Image.createImage("/res/drawstring/number2.png");
+            numberImages[3] = Image.createImage("/res/drawstring/number3.png");
+            numberImages[4] = Image.createImage("/res/drawstring/number4.png");
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Ignores y and always draws at y 10. Characters outside 0-9 are skipped without advancing.
+     * For example, '3' draws the strip at x - 42 and advances x by 12.
+     */
+    public final void drawTopDigits(String digits, Graphics g, int x, int y, int i, int j) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int width = g.getClipWidth();
+        int height = g.getClipHeight();
+        int l = 0;
+        for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
+            int glyph;
+            if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
+                g.clipRect(x, 10, clipSize0[0], clipSize0[1]);
+                // Anchor 20 is TOP | LEFT.
+                g.drawImage(numberImages[0], x - glyph * clipSize0[0], 10, 20);
+                x += widths0[0][glyph] + 1;
+            }
+            // clipRect can only shrink the clip, so the saved clip is restored before the next
+            // glyph.
+            g.setClip(clipX, clipY, width, height);
+        }
+        g.setClip(clipX, clipY, width, height);
+        return;
+    }
+
+    /**
+     * Uses the y argument. For example, '2' draws the strip at x - 50 and advances x by 23.
+     */
+    public final void drawMidDigits(String digits, Graphics g, int x, int y, int i, int j) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int width = g.getClipWidth();
+        int height = g.getClipHeight();
+        int l = 0;
+        for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
+            int glyph;
+            if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
+                g.clipRect(x, y, clipSize1[0], clipSize1[1]);
+                g.drawImage(numberImages[1], x - glyph * clipSize1[0], y, 20);
+                x += widths1[0][glyph] + 1;
+            }
+            g.setClip(clipX, clipY, width, height);
+        }
+        g.setClip(clipX, clipY, width, height);
+        return;
+    }
+
+    /**
+     * Fixed at y 50 with a uniform advance of 19 per digit.
+     */
+    public final void drawLowDigits(String digits, Graphics g, int x, int y, int i, int j) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int width = g.getClipWidth();
+        int height = g.getClipHeight();
+        int l = 0;
+        for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
+            int glyph;
+            if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
+                g.clipRect(x, 50, clipSize2[0], clipSize2[1]);
+                g.drawImage(numberImages[2], x - glyph * clipSize2[0], 50, 20);
+                x += widths2[0][glyph] + 1;
+            }
+            g.setClip(clipX, clipY, width, height);
+        }
+        g.setClip(clipX, clipY, width, height);
+        return;
+    }
+
+    /**
+     * Draws number3 using the low set's cell size and widths.
+     */
+    public final void drawAltDigits(String digits, Graphics g, int x, int y, int i, int j) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int width = g.getClipWidth();
+        int height = g.getClipHeight();
+        int l = 0;
+        for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
+            int glyph;
+            if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
+                g.clipRect(x, y, clipSize2[0], clipSize2[1]);
+                g.drawImage(numberImages[3], x - glyph * clipSize2[0], y, 20);
+                x += widths2[0][glyph] + 1;
+            }
+            g.setClip(clipX, clipY, width, height);
+        }
+        g.setClip(clipX, clipY, width, height);
+        return;
+    }
+
+    /**
+     * '/' is glyph 10: its strip is drawn at x - 140 and x advances by 12.
+     */
+    public final void drawSlashedDigits(String digits, Graphics g, int x, int y, int i, int l) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int width = g.getClipWidth();
+        int height = g.getClipHeight();
+        int j1 = 0;
+        for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
+            int glyph;
+            if ((glyph = digitsWithSlash.indexOf(digits.charAt(charIndex))) >= 0) {
+                g.clipRect(x, 10, clipSize3[0], clipSize3[1]);
+                g.drawImage(numberImages[4], x - glyph * clipSize3[0], 10, 20);
+                x += widths3[0][glyph] + 1;
+            }
+            g.setClip(clipX, clipY, width, height);
+        }
+        g.setClip(clipX, clipY, width, height);
+        return;
+    }
+}

@@ -1,0 +1,115 @@
+package game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextDrawer {
+
+    /**
+     * Draws string wrapped at spaces and '\n', one font height per line starting at startline. It
+     * stops once startline passes the clip bottom.
+     */
+    public static void drawWrapped(String string, Graphics g, int x, int startline,
+    		int maxWidth, int anchor) {
+    	
+    	int clipY = g.getClipY();
+    	int clipHeight = g.getClipHeight();
+    	int x0 = 0;
+	int x1 = 0;
+	Font font = g.getFont();
+        
+	while (string != null && string.length() > 0 && x0 < string.length()) {
+	    int lineAdded = x0;
+           
+	    while (x1 < string.length()) {
+		int startIndex = x1;
+
+		// Candidate end is the next space at or after lineAdded, or the end of the string.
+		if ((x1 = string.indexOf(' ', lineAdded)) == -1) {
+		    x1 = string.length();
+		}
+                // A newline inside the candidate ends the line there. If even that part is too
+                // wide, the line falls back to the last fitting word.
+                int hasLFP = string.substring(x0, x1).indexOf('\n');
+                int hasSP = string.substring(x0,x1).indexOf(' ');
+                if(hasLFP!= -1){
+                    x1 = x0 + hasLFP;
+                    if(font.substringWidth(string, x0, x1 - x0) > maxWidth){
+                        x1 = startIndex;
+                    }
+                    break;
+                }
+		if (font.substringWidth(string, x0, x1 - x0) <= maxWidth) {
+		    lineAdded = x1 + 1;
+
+		} else {
+		    // A space inside the candidate means an earlier word already fit, so the line breaks
+		    // before this word.
+		    if (hasSP != -1) {
+                        x1 = startIndex;
+			break;
+                    }
+                    else{
+                        // a single word wider than maxWidth is cut where it stops fitting
+                        int i;
+			for (i = 1; font.substringWidth(string, x0, i) < maxWidth;){
+                            i++;
+                        }
+			// Keeps the characters up to the last one that stayed narrower than maxWidth.
+			x1 = x0 + i - 1;
+
+			if (anchor == (Graphics.HCENTER | Graphics.VCENTER) || anchor == Graphics.HCENTER) {
+			    // Centred inside maxWidth from x=10 with TOP|LEFT (20). For example, maxWidth 200
+			    // and a 120-wide line give x = 10 + 40 = 50.
+			    g.drawSubstring(string, x0, x1 - x0, 10 + (maxWidth - font.substringWidth(string, x0, x1 - x0) >> 1), startline, 20);
+			    // After the first centred line, anchor takes a value the check above still
+			    // accepts, so later lines stay centred.
+			    anchor = Graphics.HCENTER | Graphics.VCENTER;
+
+			} else {
+				g.drawSubstring(string, x0, x1 - x0, 10, startline, anchor);
+			}
+
+			startline += font.getHeight();
+			lineAdded = x0 = x1;
+		    }
+		}
+	    }
+		
+		if (anchor == (Graphics.HCENTER | Graphics.VCENTER) || anchor == Graphics.HCENTER) {
+		    g.drawSubstring(string, x0, x1 - x0, 10 + (maxWidth - font.substringWidth(string, x0, x1 - x0) >> 1), startline, 20);
+		    anchor = Graphics.HCENTER | Graphics.VCENTER;
+		} else {
+			g.drawSubstring(string, x0, x1 - x0, 10, startline, anchor);
+		}
+
+		// Skips the space or newline that ended the line.
+		x0 = x1 + 1;
+		startline += font.getHeight();
+		
+		if (startline > clipY + clipHeight) {
+			break;
+		}
+	}
+        
+		
+    }
+
+	private static Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+	private static Font tinyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+			Font.SIZE_MEDIUM);
+
+	public static Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+			Font.SIZE_LARGE);
+
+	private static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+			Font.SIZE_LARGE);
+
+	static {
+		smallBoldFont.getHeight();
+		tinyFont.getHeight();
+		normalFont.getHeight();
+		boldFont.getHeight();
+	}
+}
