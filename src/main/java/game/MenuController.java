@@ -65,11 +65,11 @@ public final class MenuController {
 	
 	private RecordStore recordStore;
 
-	public MenuController(GameCanvas gameCanvas, AdListener listener) {
+	public MenuController(GameCanvas gameCanvas, DigitRenderer digitRenderer) {
 		this.gameCanvas = gameCanvas;
 		// The canvas size is copied once and not refreshed later.
-		canvasWidth = gameCanvas.screenWidth;
-		canvasHeight = gameCanvas.screenHeight;
+		canvasWidth = gameCanvas.viewWidth;
+		canvasHeight = gameCanvas.viewHeight;
 	}
 
 	/**

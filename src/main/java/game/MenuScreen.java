@@ -71,8 +71,8 @@ public final class MenuScreen {
 
     public MenuScreen(GameCanvas canvas, DigitRenderer digitRenderer) {
         gameCanvas = canvas;
-        screenWidth = canvas.canvasWidth;
-        screenHeight = canvas.canvasHeight;
+        screenWidth = canvas.viewWidth;
+        screenHeight = canvas.viewHeight;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class MenuScreen {
             menuLogo = Image.createImage("/res/menu/gamelogo.png");
             aboutLogo = Image.createImage("/res/menu/aboutLogo.png");
             resetImage = Image.createImage("/res/menu/reset.png");
-            gameCanvas.boxImage = Image.createImage("/res/game/box.png");
+            gameCanvas.box = Image.createImage("/res/game/box.png");
             gameCanvas.rightButton = new Button(120, 170, "/res/game/right0.png", "/res/game/right1.png");
             gameCanvas.wrongButton = new Button(240, 170, "/res/game/wrong0.png", "/res/game/wrong1.png");
         } catch (Exception e) {
@@ -101,8 +101,8 @@ public final class MenuScreen {
                 vibrateOn = recordStream.readBoolean();
                 // read may fill fewer bytes than bestStars holds, or none for the short first-run
                 // record. Bytes it does not fill keep their current values.
-                recordStream.read(gameCanvas.bestStars);
-                System.out.println("din" + gameCanvas.bestStars[0]);
+                recordStream.read(gameCanvas.levelStars);
+                System.out.println("din" + gameCanvas.levelStars[0]);
                 recordStream.close();
             } else {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(60);
@@ -217,8 +217,8 @@ public final class MenuScreen {
                             helpPanel = new Button(120 - (helpTextImage.getWidth() >> 1), 100, helpTextImage.getWidth(), 149, -1, -1);
                             helpPanel.baseX = helpPanel.x;
                             helpPanel.baseY = helpPanel.y;
-                            helpPanel.pressedImage = null;
-                            helpPanel.normalImage = null;
+                            helpPanel.images[1] = null;
+                            helpPanel.images[0] = null;
                         }
                     } catch (Exception ex) {
                     }
@@ -235,7 +235,7 @@ public final class MenuScreen {
                 break;
         }
         this.state = state;
-        gameCanvas.refreshAdPosition();
+        gameCanvas.layoutAd();
     }
 
     /**
@@ -319,8 +319,8 @@ public final class MenuScreen {
             case 5:
                 boolean popupRightPressed;
                 if (popupRightPressed = gameCanvas.rightButton.isPressed(pressedX, pressedY)) {
-                    for (int i = 0; i < gameCanvas.bestStars.length; i++)
-                        gameCanvas.bestStars[i] = 0;
+                    for (int i = 0; i < gameCanvas.levelStars.length; i++)
+                        gameCanvas.levelStars[i] = 0;
 
                     state = 2;
                 }
@@ -342,8 +342,8 @@ public final class MenuScreen {
             DataOutputStream outputStream = new DataOutputStream(baos);
             outputStream.writeBoolean(soundOn);
             outputStream.writeBoolean(vibrateOn);
-            outputStream.write(gameCanvas.bestStars);
-            System.out.println("dout" + gameCanvas.bestStars[0]);
+            outputStream.write(gameCanvas.levelStars);
+            System.out.println("dout" + gameCanvas.levelStars[0]);
             outputStream.flush();
             outputStream.close();
             byte[] data = baos.toByteArray();
@@ -362,7 +362,7 @@ public final class MenuScreen {
     private void activateSelected() {
         switch (optionIndex) {
             case 0:
-                gameCanvas.loadPromptImage();
+                gameCanvas.loadTouchImages();
                 gameCanvas.screenState = 5;
                 return;
             case 1:
@@ -413,11 +413,11 @@ public final class MenuScreen {
      */
     public final void onKeyPressed(int key) {
         // left soft key or '*'
-        if (key == gameCanvas.keySoftLeft || key == 42) {
+        if (key == gameCanvas.keyFire || key == 42) {
             // Confirms the reset popup, like tapping its right button.
             if (state == 5) {
-                for (int i = 0; i < gameCanvas.bestStars.length; i++)
-                    gameCanvas.bestStars[i] = 0;
+                for (int i = 0; i < gameCanvas.levelStars.length; i++)
+                    gameCanvas.levelStars[i] = 0;
 
                 state = 2;
             }

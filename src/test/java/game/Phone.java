@@ -1,0 +1,91 @@
+package game;
+
+import java.lang.reflect.Field;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game in MicroEmulator's headless mode, in this JVM, and drives it between frames.
+ */
+final class Phone {
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet on a fresh record store, as the phone does, and returns its canvas. */
+    static GameCanvas start(int width, int height) throws Exception {
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "--resizableDevice", String.valueOf(width), String.valueOf(height), "game.TapguinMidlet"});
+        return started(null);
+    }
+
+    /** Starts the MIDlet again in the same emulator, on the same record store. */
+    static GameCanvas restart() throws Exception {
+        Class common = Class.forName("org.microemu.app.Common");
+        Object emulator = field(common, "instance").get(null);
+        GameCanvas old = TapguinMidlet.canvas;
+        common.getMethod("initMIDlet", boolean.class).invoke(emulator, Boolean.TRUE);
+        return started(old);
+    }
+
+    private static GameCanvas started(GameCanvas old) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (TapguinMidlet.canvas == old || TapguinMidlet.canvas == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the canvas was never shown");
+            }
+            Thread.sleep(20);
+        }
+        return TapguinMidlet.canvas;
+    }
+
+    /** Waits for the start of the next frame, then into its sleep, where input lands safely. */
+    static void frames(GameCanvas canvas, int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            int tick = canvas.tick;
+            long end = System.currentTimeMillis() + 2000;
+            while (canvas.tick == tick && System.currentTimeMillis() < end) {
+                Thread.sleep(2);
+            }
+        }
+        Thread.sleep(25);
+    }
+
+    /** Presses a key between two frames and lets the next frame read it. */
+    static void key(GameCanvas canvas, int keyCode) throws InterruptedException {
+        frames(canvas, 1);
+        canvas.keyPressed(keyCode);
+        frames(canvas, 2);
+    }
+
+    /** A press and release at one point, between two frames. */
+    static void tap(GameCanvas canvas, int x, int y) throws InterruptedException {
+        frames(canvas, 1);
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+        frames(canvas, 2);
+    }
+
+    /** Waits until the menu has opened after the splash. */
+    static void toMenu(GameCanvas canvas) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while ((canvas.screenState != 0 || canvas.menu.state != 1) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        frames(canvas, 1);
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        return field(target.getClass(), name).get(target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    private static Field field(Class type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
