@@ -129,7 +129,7 @@ public final class DigitRenderer {
     }
 
     /**
-     * Fixed at y 50 with a uniform advance of 19 per digit.
+     * Uses the y argument, with a uniform advance of 19 per digit.
      */
     public final void drawLowDigits(String digits, Graphics g, int x, int y, int i, int j) {
         int clipX = g.getClipX();
@@ -140,8 +140,8 @@ public final class DigitRenderer {
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
-                g.clipRect(x, 50, clipSize2[0], clipSize2[1]);
-                g.drawImage(numberImages[2], x - glyph * clipSize2[0], 50, 20);
+                g.clipRect(x, y, clipSize2[0], clipSize2[1]);
+                g.drawImage(numberImages[2], x - glyph * clipSize2[0], y, 20);
                 x += widths2[0][glyph] + 1;
             }
             g.setClip(clipX, clipY, width, height);

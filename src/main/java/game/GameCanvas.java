@@ -2976,9 +2976,9 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                 }
                 if (!ret) {
                     ret |= menu.homeButton.release(touchX, touchY);
-                    // Home on the result screen is passed on as keyFire, so run handles it like
-                    // the fire key on the next frame.
-                    if (ret) pendingKey = keyFire;
+                    // Home on the result screen is passed on as keySoftRight, so run handles it
+                    // like the right soft key on the next frame and goes to the menu.
+                    if (ret) pendingKey = keySoftRight;
                 }
                 if (levelWon) {
                     if (levelIndex != 8) {

@@ -75,6 +75,30 @@ final class Phone {
         frames(canvas, 1);
     }
 
+    /** Waits, frame by frame, until the condition holds; fails after 20 s. */
+    static void until(GameCanvas canvas, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            frames(canvas, 1);
+        }
+    }
+
+    /** From the main menu: Play, then the level chosen by keys on the level select, to play. */
+    static void startLevel(GameCanvas canvas, int level) throws Exception {
+        key(canvas, '5');
+        until(canvas, () -> canvas.screenState == 7 && canvas.tick > 5);
+        for (int i = -1; i < level; i++) {
+            key(canvas, '6');
+        }
+        key(canvas, '5');
+        until(canvas, () -> canvas.screenState == 5 && canvas.tick > 5);
+        key(canvas, '5');
+        until(canvas, () -> canvas.screenState == 1);
+    }
+
     static Object get(Object target, String name) throws Exception {
         return field(target.getClass(), name).get(target);
     }
