@@ -14,27 +14,40 @@ public class LevelIntroTest {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        canvas = Phone.start(240, 320);
-        Phone.toMenu(canvas);
-    }
-
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
-    }
-
-    @Test
-    public void theLevelNumberStandsBesideTheLevelLabel() throws Exception {
+        canvas = Phone.startAtMenu();
         Phone.key(canvas, '5');
         Phone.until(canvas, () -> canvas.screenState == 7 && canvas.tick > 5);
         Phone.key(canvas, '5');
         Phone.until(canvas, () -> canvas.screenState == 5);
-        Image screen = Image.createImage(240, 320);
-        canvas.paint(screen.getGraphics());
-        int digits = pixel(Image.createImage("/res/drawstring/number2.png"), 0, 0);
+    }
+
+    private static int colour(String image) throws Exception {
+        return Phone.pixel(Image.createImage(image), 0, 0);
+    }
+
+    @Test
+    public void theLevelNumberStandsBesideTheLevelLabel() throws Exception {
+        Image screen = Phone.screen(canvas);
+        int digits = colour("/res/drawstring/number2.png");
         // the LEVEL label is drawn at y 90; the number beside it, at x 160
-        assertEquals(digits, pixel(screen, 165, 100));
-        assertNotEquals(digits, pixel(screen, 165, 55));
+        assertEquals(digits, Phone.pixel(screen, 165, 100));
+        assertNotEquals(digits, Phone.pixel(screen, 165, 55));
+    }
+
+    @Test
+    public void theIntroShowsTheTargetAndATapAfterFiveFramesStartsPlay() throws Exception {
+        Image screen = Phone.screen(canvas);
+        assertEquals(colour("/res/game/collectasm.png"), Phone.pixel(screen, 120, 145));
+        canvas.tick = 0;
+        canvas.pointerReleased(120, 200);
+        Phone.frames(canvas, 2);
+        assertEquals(5, canvas.screenState);
+        Phone.until(canvas, () -> canvas.tick > 5);
+        Phone.tap(canvas, 120, 200);
+        assertEquals(1, canvas.screenState);
+        // back to the intro of the same level: pause, then continue
+        Phone.key(canvas, -7);
+        Phone.key(canvas, -7);
+        assertEquals(5, canvas.screenState);
     }
 }

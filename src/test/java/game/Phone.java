@@ -2,6 +2,8 @@ package game;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 /**
@@ -17,6 +19,13 @@ final class Phone {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", String.valueOf(width), String.valueOf(height), "game.TapguinMidlet"});
         return started(null);
+    }
+
+    /** Starts the MIDlet and waits for the main menu. */
+    static GameCanvas startAtMenu() throws Exception {
+        GameCanvas canvas = start(240, 320);
+        toMenu(canvas);
+        return canvas;
     }
 
     /** Starts the MIDlet again in the same emulator, on the same record store. */
@@ -90,8 +99,8 @@ final class Phone {
     static void startLevel(GameCanvas canvas, int level) throws Exception {
         key(canvas, '5');
         until(canvas, () -> canvas.screenState == 7 && canvas.tick > 5);
-        for (int i = -1; i < level; i++) {
-            key(canvas, '6');
+        for (int i = number(canvas, "selectedLevel"); i != level; i += i < level ? 1 : -1) {
+            key(canvas, i < level ? '6' : '4');
         }
         key(canvas, '5');
         until(canvas, () -> canvas.screenState == 5 && canvas.tick > 5);
@@ -99,15 +108,49 @@ final class Phone {
         until(canvas, () -> canvas.screenState == 1);
     }
 
-    static Object get(Object target, String name) throws Exception {
-        return field(target.getClass(), name).get(target);
+    /** From play back to the main menu: pause, level select, then the right soft key. */
+    static void quit(GameCanvas canvas) throws Exception {
+        key(canvas, -7);
+        key(canvas, -6);
+        until(canvas, () -> canvas.screenState == 7 && canvas.tick > 5);
+        key(canvas, -7);
+        toMenu(canvas);
     }
 
-    static void set(Object target, String name, Object value) throws Exception {
-        field(target.getClass(), name).set(target, value);
+    /** The canvas as the phone paints it now. */
+    static Image screen(GameCanvas canvas) {
+        Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.paint(screen.getGraphics());
+        return screen;
     }
 
-    private static Field field(Class type, String name) throws Exception {
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
+    }
+
+    static Object get(Object target, String name) {
+        try {
+            return field(target.getClass(), name).get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int number(Object target, String name) {
+        return (Integer) get(target, name);
+    }
+
+    static void set(Object target, String name, Object value) {
+        try {
+            field(target.getClass(), name).set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
