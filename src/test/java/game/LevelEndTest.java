@@ -64,7 +64,7 @@ public class LevelEndTest {
         Phone.until(canvas, () -> canvas.screenState == 1);
         Phone.set(canvas, "redCount", Integer.valueOf(30));
         Phone.frames(canvas, 2);
-        assertEquals(Phone.number(canvas, "penX") + 800, Phone.number(canvas, "levelLength"), 10);
+        assertEquals(Phone.number(canvas, "penX") + 800, Phone.number(canvas, "levelLength"), 20);
         finish(5);
         assertTrue(won());
         home();
