@@ -3,8 +3,6 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -56,9 +54,7 @@ public class PauseTest {
         canvas.levelStars[4] = 2;
         canvas.hideNotify();
         assertEquals(5, canvas.screenState);
-        RecordStore store = RecordStore.openRecordStore("TennisSettings", false);
-        byte[] settings = store.getRecord(1);
-        store.closeRecordStore();
+        byte[] settings = Phone.record("TennisSettings");
         assertEquals(12, settings.length);
         assertEquals(2, settings[6]);
         resume();

@@ -24,17 +24,10 @@ public class StoreTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         canvas = Phone.start(240, 320);
-        firstSettings = record("TennisSettings");
+        firstSettings = Phone.record("TennisSettings");
         firstScoreRecords = count("SCORE");
         firstScore = score();
         Phone.toMenu(canvas);
-    }
-
-    private static byte[] record(String name) throws Exception {
-        RecordStore store = RecordStore.openRecordStore(name, false);
-        byte[] data = store.getRecord(1);
-        store.closeRecordStore();
-        return data;
     }
 
     private static int count(String name) throws Exception {
@@ -45,7 +38,7 @@ public class StoreTest {
     }
 
     private static int score() throws Exception {
-        return new DataInputStream(new ByteArrayInputStream(record("SCORE"))).readInt();
+        return new DataInputStream(new ByteArrayInputStream(Phone.record("SCORE"))).readInt();
     }
 
     @Test
@@ -67,7 +60,7 @@ public class StoreTest {
         assertEquals(5, canvas.menu.menuIndex);
         Phone.key(canvas, '5');
         Phone.until(canvas, () -> MIDletBridge.getCurrentMIDlet() != TapguinMidlet.midlet);
-        assertArrayEquals(new byte[] {0, 1, 3, 0, 0, 0, 0, 0, 0, 0, 0, 2}, record("TennisSettings"));
+        assertArrayEquals(new byte[] {0, 1, 3, 0, 0, 0, 0, 0, 0, 0, 0, 2}, Phone.record("TennisSettings"));
 
         canvas = Phone.restart();
         assertFalse(canvas.menu.soundOn);
