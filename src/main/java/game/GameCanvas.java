@@ -1814,13 +1814,15 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                             }
                             //ice platforms
                             if (levelIndex > 3) {
+                                // onIce holds only for a frame in which the feet reach a tile.
+                                onIce = false;
                                 for (int i = 0; i < ice4X.length; i++) {
 
                                     if (ice4Solid[i] == 1) {
                                         // The landing test uses only the bottom quarter of the
                                         // sprite, so the penguin lands when its feet reach a tile.
                                         // Any landing ends a jump because the state is forced to
-                                        // idle.
+                                        // idle, and the air count starts again for the next one.
                                         if (overlaps(penSprites[penFrame].getX(), penSprites[penFrame].getY() + penSprites[penFrame].getHeight() * 3 / 4, penSprites[penFrame].getWidth(), penSprites[penFrame].getHeight() / 4, ice4X[i], ice4Y[i], ice4.getWidth(), ice4.getHeight())) {
                                             onIce = true;
                                             slidingOff = false;
@@ -1831,6 +1833,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                                 penY = ice4Y[i] - penSprites[penFrame].getHeight();
                                             }
                                             penState = STATE_IDLE;
+                                            airTicks = 0;
                                         }
                                     }
 

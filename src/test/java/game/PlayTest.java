@@ -99,6 +99,26 @@ public class PlayTest {
     }
 
     @Test
+    public void aJumpLandsOnAPlatformAndTheRunnerDropsWhenItRunsOffTheEnd() throws Exception {
+        canvas.levelStars[5] = 1;
+        Phone.startLevel(canvas, 5);
+        // the first platform's four tiles stand from x 1613 to 1813, with their top at y 192
+        set("penX", 1450);
+        Phone.key(canvas, '2');
+        landed();
+        assertEquals(192 - 50, integer("penY"));
+        // a slide after that landing runs on until the platform's end
+        Phone.key(canvas, '6');
+        Phone.until(canvas, () -> integer("penState") != 2);
+        assertTrue(integer("penX") > 1813 - 5);
+        // past the end it drops at once, down to the ground
+        Phone.until(canvas, () -> integer("penX") > 1813 + 20);
+        assertTrue(integer("penY") > 192 - 50);
+        Phone.until(canvas, () -> integer("penY") == 220);
+        Phone.quit(canvas);
+    }
+
+    @Test
     public void aHoleTakesALifeAndPutsTheRunnerPastIt() throws Exception {
         canvas.levelStars[3] = 1;
         Phone.startLevel(canvas, 3);
