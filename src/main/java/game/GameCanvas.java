@@ -2892,9 +2892,10 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                 pressX = touchX;
                 break;
             case 4:
-                // Result buttons accept presses only after 25 frames, about 1.75 s.
+                // Result buttons accept presses only after 25 frames, about 1.75 s. Play again
+                // is shown, and so pressed, only after a loss or a win on level 8.
                 if (tick > 25) {
-                    if (!ret) {
+                    if (!ret && (!levelWon || levelIndex == 8)) {
                         ret |= playAgainButton.press(touchX, touchY);
                     }
                     if (!ret) {

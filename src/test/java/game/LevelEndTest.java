@@ -134,5 +134,14 @@ public class LevelEndTest {
         assertEquals(0, Phone.number(canvas, "levelIndex"));
         assertEquals(5, Phone.number(canvas, "lives"));
         Phone.quit(canvas);
+        // after that loss, the next win's button goes on, not the hidden play again
+        play(-1, 5);
+        Phone.until(canvas, () -> canvas.tick > 25);
+        Phone.tap(canvas, 10, 300);
+        assertEquals(5, canvas.screenState);
+        assertEquals(0, Phone.number(canvas, "levelIndex"));
+        Phone.until(canvas, () -> canvas.tick > 5);
+        Phone.key(canvas, '5');
+        Phone.quit(canvas);
     }
 }
