@@ -257,10 +257,11 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
             if (adView.getType().equals("image")) {
                 Image iAd = (Image) adView.getContent();
                 // The banner is created from the first image ad at the bottom edge and then reused
-                // for later ads.
+                // for later ads, each showing its own image.
                 if (adBanner == null) {
                     adBanner = new Button(0, canvasHeight2 - iAd.getHeight(), iAd, null);
                 }
+                adBanner.images[0] = iAd;
                 // pressed look: the banner with a red frame
                 Image highlighted;
                 Graphics g = (highlighted = Image.createImage(adBanner.width, adBanner.height)).getGraphics();
