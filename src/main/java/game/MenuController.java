@@ -59,7 +59,7 @@ public final class MenuController {
 	int menuIndex = 1;
 	/**
 	 * Settings row: 0 sound, 1 vibrate, 2 reset, 3 close ad (only with a banner). It is -1 after a
-	 * tap, and up/down keys leave -1 unchanged.
+	 * tap, until down moves it to the first row or up to the last.
 	 */
 	byte subIndex = 0;
 	
@@ -465,7 +465,7 @@ if ((pressed = exitButton.isPressed(x, y))) {
                                  }
                         break;
                     case 2: {
-                            if(subIndex==0) {
+                            if(subIndex==0 || subIndex==-1) {
                              if(gameCanvas.adBanner != null) {
                                             subIndex=3;
                                  } else {
@@ -506,7 +506,7 @@ if ((pressed = exitButton.isPressed(x, y))) {
                                  }else {
                              subIndex = 0;
                                  }
-                          }else if(subIndex==3) {
+                          }else if(subIndex==3 || subIndex==-1) {
                               subIndex = 0;
                           }
                     }
@@ -527,7 +527,7 @@ if ((pressed = exitButton.isPressed(x, y))) {
                         else if (subIndex == 2) {
                             state = 5;
                         }    
-                        else
+                        else if (subIndex == 3)
                         if(gameCanvas.adBanner != null) {
         					gameCanvas.closeAd();
         				}

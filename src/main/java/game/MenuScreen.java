@@ -65,7 +65,8 @@ public final class MenuScreen {
      */
     int optionIndex = 1;
     /**
-     * Options focus: 0 sound, 1 vibrate, 2 reset, 3 close ad. It is -1 after a touch.
+     * Options focus: 0 sound, 1 vibrate, 2 reset, 3 close ad. It is -1 after a touch, until down
+     * moves it to the first row or up to the last.
      */
     byte settingsFocus = 0;
 
@@ -449,7 +450,7 @@ public final class MenuScreen {
                 case 2:
                     // Moving up from sound wraps to close ad while a banner is shown, otherwise to
                     // reset.
-                    if (settingsFocus == 0) {
+                    if (settingsFocus == 0 || settingsFocus == -1) {
                         if (gameCanvas.adBanner != null)
                             settingsFocus = 3;
                         else
@@ -476,7 +477,7 @@ public final class MenuScreen {
                             settingsFocus = 3;
                         else
                             settingsFocus = 0;
-                    } else if (settingsFocus == 3)
+                    } else if (settingsFocus == 3 || settingsFocus == -1)
                         settingsFocus = 0;
                     break;
                 case 1:
@@ -500,7 +501,7 @@ public final class MenuScreen {
                         vibrateOn = !vibrateOn;
                     else if (settingsFocus == 2)
                         state = 5;
-                    else if (gameCanvas.adBanner != null)
+                    else if (settingsFocus == 3 && gameCanvas.adBanner != null)
                         gameCanvas.closeAd();
                     break;
                 case 3:

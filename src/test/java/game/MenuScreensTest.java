@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.AdView2;
+
 public class MenuScreensTest {
 
     private static GameCanvas canvas;
@@ -43,6 +45,11 @@ public class MenuScreensTest {
         assertTrue(canvas.menu.soundOn);
         tapOn(canvas.menu.vibrateOffButton);
         assertTrue(canvas.menu.vibrateOn);
+        // after a tap, down brings the key focus back to sound, and 5 toggles it, not the banner
+        Phone.key(canvas, '8');
+        Phone.key(canvas, '5');
+        assertFalse(canvas.menu.soundOn);
+        assertTrue(((AdView2) Phone.get(canvas, "adView")).ready);
         Phone.key(canvas, -7);
         assertEquals(1, canvas.menu.state);
         open(2);
