@@ -240,34 +240,39 @@ public final class MenuScreen {
     }
 
     /**
-     * Each main menu hit activates the entry currently held in optionIndex.
+     * Each main menu hit puts its entry in optionIndex and activates it.
      */
     protected final void onPointerPressed(int pressedX, int pressedY) {
         switch (state) {
             case 1:
                 boolean exitButtonPressed;
                 if (exitButtonPressed = exitButton.isPressed(pressedX, pressedY)) {
+                    optionIndex = 5;
                     activateSelected();
                     return;
                 }
                 if (!exitButtonPressed) {
                     boolean playButtonPressed;
                     if (playButtonPressed = playButton.isPressed(pressedX, pressedY)) {
+                        optionIndex = 1;
                         activateSelected();
                         return;
                     }
                     boolean optionButtonPressed;
                     if (optionButtonPressed = optionButton.isPressed(pressedX, pressedY)) {
+                        optionIndex = 2;
                         activateSelected();
                         return;
                     }
                     boolean helpButtonPressed;
                     if (helpButtonPressed = helpButton.isPressed(pressedX, pressedY)) {
+                        optionIndex = 3;
                         activateSelected();
                         return;
                     }
                     boolean aboutButtonPressed;
                     if (aboutButtonPressed = aboutButton.isPressed(pressedX, pressedY)) {
+                        optionIndex = 4;
                         activateSelected();
                         return;
                     }
