@@ -490,7 +490,7 @@ if ((pressed = exitButton.isPressed(x, y))) {
                     	
                     	// Moving down past the last entry wraps to 1. The limit is 6 without a
                     	// banner, 7 with one.
-                    	if (menuIndex == (gameCanvas.adBanner == null ? 6 : 7)) {
+                    	if (menuIndex >= (gameCanvas.adBanner == null ? 6 : 7)) {
                            menuIndex = 1;
                         }
                         break;

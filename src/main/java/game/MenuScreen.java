@@ -489,7 +489,7 @@ public final class MenuScreen {
                     // Moving down past the last entry wraps to 1. For example, 5 becomes 6, which
                     // resets to 1 when there is no banner.
                     optionIndex++;
-                    if (optionIndex == (gameCanvas.adBanner == null ? 6 : 7))
+                    if (optionIndex >= (gameCanvas.adBanner == null ? 6 : 7))
                         optionIndex = 1;
                     break;
             }
