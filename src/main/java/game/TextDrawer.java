@@ -29,10 +29,11 @@ public final class TextDrawer {
 		    x1 = string.length();
 		}
                 // A newline inside the candidate ends the line there. If even that part is too
-                // wide, the line falls back to the last fitting word.
+                // wide, the line falls back to the last fitting word, or, with no word before it on
+                // the line, the word is cut below like any other word wider than maxWidth.
                 int hasLFP = string.substring(x0, x1).indexOf('\n');
                 int hasSP = string.substring(x0,x1).indexOf(' ');
-                if(hasLFP!= -1){
+                if(hasLFP!= -1 && (startIndex > x0 || font.substringWidth(string, x0, hasLFP) <= maxWidth)){
                     x1 = x0 + hasLFP;
                     if(font.substringWidth(string, x0, x1 - x0) > maxWidth){
                         x1 = startIndex;
