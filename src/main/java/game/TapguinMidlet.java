@@ -97,9 +97,9 @@ public class TapguinMidlet extends MIDlet implements GameHost {
     public void setHighScore() {
         try {
             RecordStore recordStore = RecordStore.openRecordStore("SCORE", true);
-            // The same value goes into records 1 through 5. An exception ends the loop and is
-            // swallowed.
-            for (int i = 1; i < 6; i++) {
+            // The same value goes into each of records 1 through 5 that exists. An exception ends
+            // the loop and is swallowed.
+            for (int i = 1; i < 6 && i < recordStore.getNextRecordID(); i++) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(60);
                 DataOutputStream dos;
                 (dos = new DataOutputStream(baos)).writeInt(highScore);
