@@ -1868,12 +1868,15 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                     if (ice4PlatformState[i] == 1 && penX > ice4X[ice4Platforms[i]] + ice4.getWidth() - 5 && (penState == STATE_IDLE || penState == STATE_SLIDE)) {
                                         // While above the ground line, the penguin drops 8 px per
                                         // frame on level 4. On other levels it drops 5 px only
-                                        // while onIce is false. Reaching 220 retires the platform.
+                                        // while onIce is false. Reaching 220 retires the platform,
+                                        // and so does landing on a tile wholly past its end.
                                         if (penY < 220) {
                                             if (levelIndex != 4) {
                                                 if (!onIce) {
                                                     penY += 5;
                                                     slidingOff = true;
+                                                } else if (penX >= ice4X[ice4Platforms[i]] + ice4.getWidth()) {
+                                                    ice4PlatformState[i] = 0;
                                                 }
                                             } else {
                                                 penY += 8;

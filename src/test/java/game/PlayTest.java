@@ -99,7 +99,7 @@ public class PlayTest {
     }
 
     @Test
-    public void aJumpLandsOnAPlatformAndTheRunnerDropsWhenItRunsOffTheEnd() throws Exception {
+    public void aRunnerLandsOnPlatformsAndDropsOnlyOffTheOneItStandsOn() throws Exception {
         canvas.levelStars[5] = 1;
         Phone.startLevel(canvas, 5);
         // the first platform's four tiles stand from x 1613 to 1813, with their top at y 192
@@ -115,6 +115,21 @@ public class PlayTest {
         Phone.until(canvas, () -> integer("penX") > 1813 + 20);
         assertTrue(integer("penY") > 192 - 50);
         Phone.until(canvas, () -> integer("penY") == 220);
+        Phone.quit(canvas);
+
+        // level 6: from the platform at y 240 that ends at x 792, a jump to the one at y 182 that
+        // starts at 818; standing there, the runner stays on it past the lower one's end
+        canvas.levelStars[6] = 1;
+        Phone.startLevel(canvas, 6);
+        set("penY", 240 - 50);
+        set("penX", 600);
+        Phone.key(canvas, '2');
+        landed();
+        assertEquals(182 - 50, integer("penY"));
+        while (integer("penX") < 792 + 60) {
+            Phone.frames(canvas, 1);
+            assertEquals(182 - 50, integer("penY"));
+        }
         Phone.quit(canvas);
     }
 
