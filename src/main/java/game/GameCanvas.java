@@ -22,8 +22,8 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
     private Thread gameThread;
     private long lastFrameTime; // start time of the current frame
     int screenState;
-    private int canvasWidth2;
-    private int canvasHeight2;
+    private int layoutWidth;
+    private int layoutHeight;
     /**
      * Written by the input callbacks and read, then zeroed, by run once per frame. 0 means no key.
      */
@@ -215,8 +215,8 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         viewHeight = getHeight();
         // Layout coordinates assume a 240 x 320 canvas whatever the device size read above. paint
         // refuses other widths.
-        canvasWidth2 = 240;
-        canvasHeight2 = 320;
+        layoutWidth = 240;
+        layoutHeight = 320;
         for (int i = 0; i < levelStars.length; i++)
         {
         	levelStars[i]=0;
@@ -259,7 +259,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                 // The banner is created from the first image ad at the bottom edge and then reused
                 // for later ads, each showing its own image.
                 if (adBanner == null) {
-                    adBanner = new Button(0, canvasHeight2 - iAd.getHeight(), iAd, null);
+                    adBanner = new Button(0, layoutHeight - iAd.getHeight(), iAd, null);
                 }
                 adBanner.images[0] = iAd;
                 // pressed look: the banner with a red frame
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                 return;
             }
             // (240 - width) >> 1 centres it, so a 200 px banner goes to x 20.
-            adBanner.setPosition(canvasWidth2 - adBanner.width >> 1, 1);
+            adBanner.setPosition(layoutWidth - adBanner.width >> 1, 1);
         }
     }
 
@@ -1465,7 +1465,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                             penX += 3;
                         }
                         //auto scroll
-                        if (penX + penSprites[penFrame].getWidth() > levelLength - canvasWidth2 * 3 / 4) {
+                        if (penX + penSprites[penFrame].getWidth() > levelLength - layoutWidth * 3 / 4) {
                             // From levelLength - 180 onward, another 3 px per frame is added on
                             // top of the idle auto-run, 6 px in all while idle.
                             penX += 3;
@@ -1955,17 +1955,17 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                         }
 
                         // keep the camera a quarter screen behind the penguin, clamped to the level
-                        if (penX + penSprites[0].getWidth() - 10 < canvasWidth2 >> 2) {
+                        if (penX + penSprites[0].getWidth() - 10 < layoutWidth >> 2) {
                             cameraX = 0;
-                        } else if (penX + penSprites[0].getWidth() - 10 > this.levelLength - canvasWidth2 * 3 / 4) {
+                        } else if (penX + penSprites[0].getWidth() - 10 > this.levelLength - layoutWidth * 3 / 4) {
                             // Near the end the camera stops at levelLength - 240, so the view
                             // never runs past the level end.
-                            cameraX = this.levelLength - canvasWidth2;
+                            cameraX = this.levelLength - layoutWidth;
                         } else {
-                            // canvasWidth2 >> 2 is 60. With a 40 px wide first frame and penX 100,
+                            // layoutWidth >> 2 is 60. With a 40 px wide first frame and penX 100,
                             // the camera is at 100 + 40 - 60 - 10 = 70, which puts the penguin's
                             // right edge, less 10, 60 px from the screen's left.
-                            cameraX = penX + penSprites[0].getWidth() - (canvasWidth2 >> 2) - 10;
+                            cameraX = penX + penSprites[0].getWidth() - (layoutWidth >> 2) - 10;
                         }
 
                         updateLevelLogic();
@@ -2217,7 +2217,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         }
         g.setColor(0x080c08);
         // Clears the fixed 240 x 320 layout area.
-        g.fillRect(0, 0, canvasWidth2, canvasHeight2);
+        g.fillRect(0, 0, layoutWidth, layoutHeight);
         g.setFont(uiFont);
         switch (screenState) {
             case 0: // menu
@@ -2406,8 +2406,8 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     g.drawImage(bottomRoad, 0, viewHeight - bottomRoad.getHeight(), 20);
                 }
                 if (screenState == 8) {
-                    g.drawImage(box, canvasWidth2 - box.getWidth() >> 1, canvasHeight2 - box.getHeight() >> 1, 20);
-                    g.drawImage(dataImage, canvasWidth2 - dataImage.getWidth() >> 1, canvasHeight2 - dataImage.getHeight() >> 1, 20);
+                    g.drawImage(box, layoutWidth - box.getWidth() >> 1, layoutHeight - box.getHeight() >> 1, 20);
+                    g.drawImage(dataImage, layoutWidth - dataImage.getWidth() >> 1, layoutHeight - dataImage.getHeight() >> 1, 20);
                     wrongButton.setPosition(viewWidth - 48, viewHeight - 25);
                     wrongButton.draw(g);
                     rightButton.setPosition(-5, viewHeight - 25);
@@ -2464,8 +2464,8 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     drawWorld(g);
                 }
                 if (screenState == 7) {
-                    g.drawImage(levelMap, canvasWidth2 - levelMap.getWidth() >> 1, canvasHeight2 - levelMap.getHeight() >> 1, 20);
-                    g.drawImage(selectLevel, canvasWidth2 - selectLevel.getWidth() >> 1, 30, 20);
+                    g.drawImage(levelMap, layoutWidth - levelMap.getWidth() >> 1, layoutHeight - levelMap.getHeight() >> 1, 20);
+                    g.drawImage(selectLevel, layoutWidth - selectLevel.getWidth() >> 1, 30, 20);
                     // Box i is level i - 1: boxes 0..3 sit on row one, 4..7 on row two, and 8 and
                     // 9 on row three one box in. Each box shows label i + 1 and the stars in
                     // levelStars[i].
@@ -2536,46 +2536,46 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     homeButton.draw(g);
                 }
                 if (screenState == 5) {
-                    g.drawImage(box, canvasWidth2 - box.getWidth() >> 1, canvasHeight2 - box.getHeight() >> 1, 20);
+                    g.drawImage(box, layoutWidth - box.getWidth() >> 1, layoutHeight - box.getHeight() >> 1, 20);
                     //levelIndex number
-                    g.drawImage(levelImage, (canvasWidth2 - levelImage.getWidth() >> 1) - 25, 90, 20);
+                    g.drawImage(levelImage, (layoutWidth - levelImage.getWidth() >> 1) - 25, 90, 20);
                     // Levels are numbered from 1 on screen, so levelIndex -1 shows 1 and 8 shows
                     // 10.
                     textRenderer.drawLowDigits(new StringBuffer().append("").append(levelIndex + 2).toString(), g, 160, 90, 2, 0);
 
                     if (levelIndex == -1) {
-                        g.drawImage(collectAsm, canvasWidth2 - collectAsm.getWidth() >> 1, 138, 20);
+                        g.drawImage(collectAsm, layoutWidth - collectAsm.getWidth() >> 1, 138, 20);
                     } //shows distance mode target
                     else if (levelIndex == 3) {
-                        g.drawImage(img200m, canvasWidth2 - img200m.getWidth() >> 1, 148, 20);
+                        g.drawImage(img200m, layoutWidth - img200m.getWidth() >> 1, 148, 20);
                     } else if (levelIndex == 6) {
-                        g.drawImage(img500m, canvasWidth2 - img500m.getWidth() >> 1, 148, 20);
+                        g.drawImage(img500m, layoutWidth - img500m.getWidth() >> 1, 148, 20);
                     }
                     // Levels 0 and 4 show only a red-fish target, placed lower. Levels 3 and 6
                     // show a distance. The others show red and yellow targets.
                     if (levelIndex <= 0 || levelIndex == 4) {
                         if (levelIndex != -1) {
-                            g.drawImage(collectImage, (canvasWidth2 - collectImage.getWidth() >> 1) - 45, 158, 20);
+                            g.drawImage(collectImage, (layoutWidth - collectImage.getWidth() >> 1) - 45, 158, 20);
                             textRenderer.drawAltDigits(new StringBuffer().append("").append(redTarget).toString(), g, 160, 158, 3, 0);
-                            g.drawImage(redFish, (canvasWidth2 + collectImage.getWidth() >> 1) - 30, 155, 20);
+                            g.drawImage(redFish, (layoutWidth + collectImage.getWidth() >> 1) - 30, 155, 20);
                         }
                     } else if (levelIndex != 3 && levelIndex != 6) {
-                        g.drawImage(collectImage, (canvasWidth2 - collectImage.getWidth() >> 1) - 45, 130, 20);
+                        g.drawImage(collectImage, (layoutWidth - collectImage.getWidth() >> 1) - 45, 130, 20);
                         textRenderer.drawAltDigits(new StringBuffer().append("").append(redTarget).toString(), g, 160, 130, 3, 0);
 
-                        g.drawImage(redFish, (canvasWidth2 + collectImage.getWidth() >> 1) - 30, 127, 20);
+                        g.drawImage(redFish, (layoutWidth + collectImage.getWidth() >> 1) - 30, 127, 20);
                     }
                     //yellow
                     if (levelIndex > 0 && levelIndex != 3 && levelIndex != 4 && levelIndex != 6) {
-                        g.drawImage(collectImage, (canvasWidth2 - collectImage.getWidth() >> 1) - 45, 175, 20);
+                        g.drawImage(collectImage, (layoutWidth - collectImage.getWidth() >> 1) - 45, 175, 20);
                         textRenderer.drawAltDigits(new StringBuffer().append("").append(yellowTarget).toString(), g, 160, 175, 3, 0);
-                        g.drawImage(yellowFish, (canvasWidth2 + collectImage.getWidth() >> 1) - 30, 172, 20);
+                        g.drawImage(yellowFish, (layoutWidth + collectImage.getWidth() >> 1) - 30, 172, 20);
                     }
-                    g.drawImage(promptImage, canvasWidth2 - promptImage.getWidth() >> 1, canvasHeight2 - promptImage.getHeight() - 90, 20);
+                    g.drawImage(promptImage, layoutWidth - promptImage.getWidth() >> 1, layoutHeight - promptImage.getHeight() - 90, 20);
                 }
 
                 if (screenState == 4) {
-                    g.drawImage(box, canvasWidth2 - box.getWidth() >> 1, canvasHeight2 - box.getHeight() >> 1, 20);
+                    g.drawImage(box, layoutWidth - box.getWidth() >> 1, layoutHeight - box.getHeight() >> 1, 20);
                     if (levelWon) {
                         g.drawImage(wonImage, viewWidth - wonImage.getWidth() >> 1, 95, 20);
                         if (starCount == 0) {
@@ -2889,7 +2889,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
             case 1:
                 // A touch in the 37 x 35 corner at the top right presses the home button. Any
                 // other touch records its x for swipe detection.
-                if (touchX > canvasWidth2 - 37 && touchX < canvasWidth2 && touchY > 0 && touchY < 35) {
+                if (touchX > layoutWidth - 37 && touchX < layoutWidth && touchY > 0 && touchY < 35) {
                     homeButton.press(touchX, touchY);
                     break;
                 }
@@ -2946,7 +2946,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
 
             case 1:
                 // A release in the 50 x 25 corner at the bottom right leaves play for screen 8.
-                if (touchX > canvasWidth2 - 50 && touchX < canvasWidth2 && touchY > canvasHeight2 - 25 && touchY < canvasHeight2) {
+                if (touchX > layoutWidth - 50 && touchX < layoutWidth && touchY > layoutHeight - 25 && touchY < layoutHeight) {
                     homeButton.release(touchX, touchY);
                     stopSounds();
                     setScreen(8);
