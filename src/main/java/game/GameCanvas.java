@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         }
     }
 
-    public final void initGame2() {
+    public final void initGame() {
         System.out.println("initGame()");
         // Same rule, with width 457. The ice4 image must be loaded here before resetLevel runs for
         // levels 4..8, which reads its height.

@@ -390,7 +390,7 @@ if ((pressed = exitButton.isPressed(x, y))) {
 
 				break;
 			case 1: // new game
-				gameCanvas.initGame2();
+				gameCanvas.initGame();
 				break;
 			case 2: // settings
 				setState(2);

@@ -394,7 +394,7 @@ public final class MenuScreen {
                 resetButton = null;
                 homeButton = null;
                 System.gc();
-                gameCanvas.initGame2();
+                gameCanvas.initGame();
                 return;
             case 2:
                 setState(2);
