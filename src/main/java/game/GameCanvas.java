@@ -128,13 +128,13 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
     private int yellowBounce = 0;
     private int penState;
     /**
-     * Values of penState. They must match the case labels in run's penguin switch.
+     * Values of penState.
      */
-    private int STATE_IDLE = 0;
-    private int STATE_SMALL_JUMP = 1;
-    private int STATE_SLIDE = 2;
-    private int STATE_BIG_JUMP = 3;
-    private int STATE_SPLASH = 4;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_SMALL_JUMP = 1;
+    private static final int STATE_SLIDE = 2;
+    private static final int STATE_BIG_JUMP = 3;
+    private static final int STATE_SPLASH = 4;
     private int[] redFishX;
     private int[] redFishY;
     private int[] redFishState;
@@ -1492,7 +1492,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                         // penguin state
                         switch (penState) {
                             // idle
-                            case 0:
+                            case STATE_IDLE:
                                 onGround = true;
                                 if (tick % 2 == 0) {
                                     penFrame++;
@@ -1505,7 +1505,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                 }
                                 break;
                             //short jump
-                            case 1:
+                            case STATE_SMALL_JUMP:
                                 onGround = false;
                                 airTicks++;
                                 jumpTick++;
@@ -1556,7 +1556,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                 }
                                 break;
                             //sliding
-                            case 2:
+                            case STATE_SLIDE:
                                 // A slide moves 7 px per frame for 30 frames, about 210 px, then
                                 // returns to idle.
                                 onGround = false;
@@ -1581,7 +1581,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                 }
                                 break;
                             //long jump
-                            case 3:
+                            case STATE_BIG_JUMP:
                                 onGround = false;
                                 penX += 3;
                                 airTicks++;
@@ -1617,7 +1617,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                 }
                                 break;
                             // sinking into a water hole
-                            case 4:
+                            case STATE_SPLASH:
                                 // The splash pins the walk frame to 2 and sets sinking, which
                                 // stops the idle auto-run.
                                 penFrame = 2;
