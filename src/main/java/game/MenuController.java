@@ -27,10 +27,7 @@ public final class MenuController {
 	Image menuBackground;
 	Image aboutLogo;
 	Image resetImage;
-	/**
-	 * MIDP constants: face 0 is FACE_SYSTEM, style 1 is STYLE_BOLD, size 16 is SIZE_LARGE.
-	 */
-	Font  font = Font.getFont(0, 1, 16);
+	Font  font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 	boolean dirty;
 	boolean soundOn  = true;

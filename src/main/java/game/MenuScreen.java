@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -26,10 +27,7 @@ public final class MenuScreen {
     Image aboutLogo;
     Image resetImage;
 
-    /**
-     * System face, bold style, large size.
-     */
-    Font font = Font.getFont(0, 1, 16);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     boolean active;
     boolean soundOn = true;
@@ -419,7 +417,7 @@ public final class MenuScreen {
      */
     public final void onKeyPressed(int key) {
         // left soft key or '*'
-        if (key == gameCanvas.keyFire || key == 42) {
+        if (key == gameCanvas.keyFire || key == Canvas.KEY_STAR) {
             // Confirms the reset popup, like tapping its right button.
             if (state == 5) {
                 for (int i = 0; i < gameCanvas.levelStars.length; i++)
@@ -429,7 +427,7 @@ public final class MenuScreen {
             }
             gameCanvas.pendingKey = 0;
         // right soft key or '#'
-        } else if (key == gameCanvas.keySoftRight || key == 35) {
+        } else if (key == gameCanvas.keySoftRight || key == Canvas.KEY_POUND) {
             switch (state) {
                 case 2:
                 case 3:
@@ -441,7 +439,7 @@ public final class MenuScreen {
                     break;
             }
         // '2' moves the selection up
-        } else if (key == 50) {
+        } else if (key == Canvas.KEY_NUM2) {
             switch (state) {
                 case 1:
                     // Moving up from entry 1 wraps to the last entry: 5, or 6 while an ad banner
@@ -470,7 +468,7 @@ public final class MenuScreen {
             }
             gameCanvas.pendingKey = 0;
         // '8' moves the selection down
-        } else if (key == 56) {
+        } else if (key == Canvas.KEY_NUM8) {
             switch (state) {
                 case 2:
                     if (settingsFocus == 0)
@@ -494,7 +492,7 @@ public final class MenuScreen {
                     break;
             }
         // '5' selects
-        } else if (key == 53)
+        } else if (key == Canvas.KEY_NUM5)
             switch (state) {
                 case 1:
                     activateSelected();
