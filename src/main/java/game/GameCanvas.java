@@ -1,7 +1,6 @@
 package game;
 
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -203,12 +202,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
     private static short[] sineTable = {
 0, 286, 572, 857, 1143, 1428, 1713, 1997, 2280, 2563, 2845, 3126, 3406, 3686, 3964, 4240, 4516, 4790, 5063, 5334, 5604, 5872, 6138, 6402, 6664, 6924, 7182, 7438, 7692, 7943, 8192, 8438, 8682, 8923, 9162, 9397, 9630, 9860, 10087, 10311, 10531, 10749, 10963, 11174, 11381, 11585, 11786, 11982, 12176, 12365, 12551, 12733, 12911, 13085, 13255, 13421, 13583, 13741, 13894, 14044, 14189, 14330, 14466, 14598, 14726, 14849, 14968, 15082, 15191, 15296, 15396, 15491, 15582, 15668, 15749, 15826, 15897, 15964, 16026, 16083, 16135, 16182, 16225, 16262, 16294, 16322, 16344, 16362, 16374, 16382, 16384 };
 
-    static {
-        short[] cosTable = new short[] { 0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353, 373, 393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922, 955, 989, 1024 };
-    }
-
     public GameCanvas(TapguinMidlet midlet) {
-        new Random();
         setFullScreenMode(true);
         this.midlet = midlet;
         viewWidth = getWidth();
@@ -234,7 +228,6 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         gameThread=new Thread(this);
         gameThread.start();
 
-        new Random();
         Hashtable vservads = new Hashtable();
         vservads.put("appId", "YOUR_APP_ID");
         new ApiClient(this.midlet, vservads);
@@ -263,8 +256,8 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                 }
                 adBanner.images[0] = iAd;
                 // pressed look: the banner with a red frame
-                Image highlighted;
-                Graphics g = (highlighted = Image.createImage(adBanner.width, adBanner.height)).getGraphics();
+                Image highlighted = Image.createImage(adBanner.width, adBanner.height);
+                Graphics g = highlighted.getGraphics();
                 g.drawImage(adBanner.images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xff0000);
                 g.drawRect(0, 0, adBanner.width - 1, adBanner.height - 1);
@@ -1950,7 +1943,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                 // 51.
                                 distance = penX / 28 + 1;
                             } else if (levelIndex == 6) {
-                                distance = (int) (float) (penX / 12.8 + 1.0);
+                                distance = (int) (penX / 12.8 + 1.0);
                             }
                         }
 
