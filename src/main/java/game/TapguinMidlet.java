@@ -46,12 +46,11 @@ public class TapguinMidlet extends MIDlet implements GameHost {
      */
     public void getHighScores() {
         try {
-            RecordStore recordStore;
-            if ((recordStore = RecordStore.openRecordStore("SCORE", true))
-                    .getNumRecords() == 0) {
+            RecordStore recordStore = RecordStore.openRecordStore("SCORE", true);
+            if (recordStore.getNumRecords() == 0) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(60);
-                DataOutputStream dos;
-                (dos = new DataOutputStream(baos)).writeInt(0);
+                DataOutputStream dos = new DataOutputStream(baos);
+                dos.writeInt(0);
                 dos.flush();
                 dos.close();
                 byte[] array = baos.toByteArray();
@@ -101,8 +100,8 @@ public class TapguinMidlet extends MIDlet implements GameHost {
             // the loop and is swallowed.
             for (int i = 1; i < 6 && i < recordStore.getNextRecordID(); i++) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(60);
-                DataOutputStream dos;
-                (dos = new DataOutputStream(baos)).writeInt(highScore);
+                DataOutputStream dos = new DataOutputStream(baos);
+                dos.writeInt(highScore);
                 dos.flush();
                 dos.close();
                 byte[] array = baos.toByteArray();
@@ -135,8 +134,7 @@ public class TapguinMidlet extends MIDlet implements GameHost {
     }
 
     public void resumeMainApp() {
-        Display d = Display.getDisplay(this);
-        d.setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     /**
@@ -170,7 +168,7 @@ public class TapguinMidlet extends MIDlet implements GameHost {
 
         }
         // The view gets this MIDlet as its host and no reference to it is kept.
-        new AdView(TapguinMidlet.this, adPropertiesTable);
+        new AdView(this, adPropertiesTable);
         
     }
     protected void pauseApp() {
