@@ -59,13 +59,6 @@ public final class DigitRenderer {
         clipSize3 = (new byte[]{
                 14, 14
         });
-        (new byte[1][])[0] = new byte[]{
-                37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37,
-                37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37, 37
-        };
-        byte padding[] = {
-                37, 32
-        };
         // A failed load leaves the remaining images null.
         try {
             fontImages = new Image[1];
@@ -89,7 +82,6 @@ public final class DigitRenderer {
         int clipY = g.getClipY();
         int width = g.getClipWidth();
         int height = g.getClipHeight();
-        int l = 0;
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
@@ -114,7 +106,6 @@ public final class DigitRenderer {
         int clipY = g.getClipY();
         int width = g.getClipWidth();
         int height = g.getClipHeight();
-        int l = 0;
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
@@ -136,7 +127,6 @@ public final class DigitRenderer {
         int clipY = g.getClipY();
         int width = g.getClipWidth();
         int height = g.getClipHeight();
-        int l = 0;
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
@@ -158,7 +148,6 @@ public final class DigitRenderer {
         int clipY = g.getClipY();
         int width = g.getClipWidth();
         int height = g.getClipHeight();
-        int l = 0;
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
@@ -180,7 +169,6 @@ public final class DigitRenderer {
         int clipY = g.getClipY();
         int width = g.getClipWidth();
         int height = g.getClipHeight();
-        int j1 = 0;
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = digitsWithSlash.indexOf(digits.charAt(charIndex))) >= 0) {
