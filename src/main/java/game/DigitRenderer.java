@@ -12,51 +12,51 @@ public final class DigitRenderer {
     private Image numberImages[];
     private String digits;
     private String digitsWithSlash;
-    private byte widths0[][];
-    private byte widths1[][];
-    private byte widths2[][];
-    private byte widths3[][];
-    private byte clipSize0[];
-    private byte clipSize1[];
-    private byte clipSize2[];
-    private byte clipSize3[];
+    private byte topWidths[][];
+    private byte midWidths[][];
+    private byte lowWidths[][];
+    private byte slashedWidths[][];
+    private byte topClipSize[];
+    private byte midClipSize[];
+    private byte lowClipSize[];
+    private byte slashedClipSize[];
 
     public DigitRenderer() {
         digits = "0123456789";
         digitsWithSlash = "0123456789/";
         // widths arrays give the advance per digit. clipSize arrays give the cell width and
         // height.
-        widths0 = (new byte[][]{
+        topWidths = (new byte[][]{
                 {
                         14, 9, 11, 11, 11, 9, 11, 11, 11, 11
                 }
         });
-        widths1 = (new byte[][]{
+        midWidths = (new byte[][]{
                 {
                         23, 17, 22, 24, 22, 22, 21, 18, 25, 22
                 }
         });
-        widths2 = (new byte[][]{
+        lowWidths = (new byte[][]{
                 {
                         18, 18, 18, 18, 18, 18, 18, 18, 18, 18
                 }
         });
         // Eleven entries; the last one is for '/'.
-        widths3 = (new byte[][]{
+        slashedWidths = (new byte[][]{
                 {
                         13, 8, 11, 11, 10, 10, 11, 10, 11, 11, 11
                 }
         });
-        clipSize0 = (new byte[]{
+        topClipSize = (new byte[]{
                 14, 14
         });
-        clipSize1 = (new byte[]{
+        midClipSize = (new byte[]{
                 25, 27
         });
-        clipSize2 = (new byte[]{
+        lowClipSize = (new byte[]{
                 18, 19
         });
-        clipSize3 = (new byte[]{
+        slashedClipSize = (new byte[]{
                 14, 14
         });
         // A failed load leaves the remaining images null.
@@ -85,10 +85,10 @@ public final class DigitRenderer {
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
-                g.clipRect(x, 10, clipSize0[0], clipSize0[1]);
+                g.clipRect(x, 10, topClipSize[0], topClipSize[1]);
                 // Anchor 20 is TOP | LEFT.
-                g.drawImage(numberImages[0], x - glyph * clipSize0[0], 10, 20);
-                x += widths0[0][glyph] + 1;
+                g.drawImage(numberImages[0], x - glyph * topClipSize[0], 10, 20);
+                x += topWidths[0][glyph] + 1;
             }
             // clipRect can only shrink the clip, so the saved clip is restored before the next
             // glyph.
@@ -109,9 +109,9 @@ public final class DigitRenderer {
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
-                g.clipRect(x, y, clipSize1[0], clipSize1[1]);
-                g.drawImage(numberImages[1], x - glyph * clipSize1[0], y, 20);
-                x += widths1[0][glyph] + 1;
+                g.clipRect(x, y, midClipSize[0], midClipSize[1]);
+                g.drawImage(numberImages[1], x - glyph * midClipSize[0], y, 20);
+                x += midWidths[0][glyph] + 1;
             }
             g.setClip(clipX, clipY, width, height);
         }
@@ -130,9 +130,9 @@ public final class DigitRenderer {
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
-                g.clipRect(x, y, clipSize2[0], clipSize2[1]);
-                g.drawImage(numberImages[2], x - glyph * clipSize2[0], y, 20);
-                x += widths2[0][glyph] + 1;
+                g.clipRect(x, y, lowClipSize[0], lowClipSize[1]);
+                g.drawImage(numberImages[2], x - glyph * lowClipSize[0], y, 20);
+                x += lowWidths[0][glyph] + 1;
             }
             g.setClip(clipX, clipY, width, height);
         }
@@ -151,9 +151,9 @@ public final class DigitRenderer {
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = this.digits.indexOf(digits.charAt(charIndex))) >= 0) {
-                g.clipRect(x, y, clipSize2[0], clipSize2[1]);
-                g.drawImage(numberImages[3], x - glyph * clipSize2[0], y, 20);
-                x += widths2[0][glyph] + 1;
+                g.clipRect(x, y, lowClipSize[0], lowClipSize[1]);
+                g.drawImage(numberImages[3], x - glyph * lowClipSize[0], y, 20);
+                x += lowWidths[0][glyph] + 1;
             }
             g.setClip(clipX, clipY, width, height);
         }
@@ -172,9 +172,9 @@ public final class DigitRenderer {
         for (byte charIndex = 0; charIndex < digits.length(); charIndex++) {
             int glyph;
             if ((glyph = digitsWithSlash.indexOf(digits.charAt(charIndex))) >= 0) {
-                g.clipRect(x, 10, clipSize3[0], clipSize3[1]);
-                g.drawImage(numberImages[4], x - glyph * clipSize3[0], 10, 20);
-                x += widths3[0][glyph] + 1;
+                g.clipRect(x, 10, slashedClipSize[0], slashedClipSize[1]);
+                g.drawImage(numberImages[4], x - glyph * slashedClipSize[0], 10, 20);
+                x += slashedWidths[0][glyph] + 1;
             }
             g.setClip(clipX, clipY, width, height);
         }
