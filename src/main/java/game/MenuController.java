@@ -315,13 +315,13 @@ if ((pressed = exitButton.isPressed(x, y))) {
 			subIndex = -1;
 			break;
 		case 3:
-			if (isHandled = homeButton.isPressed(x, y)) {
+			if (homeButton.isPressed(x, y)) {
 				state = 1;
 				return;
 			}
 			break;
 		case 4:
-			if (isHandled = homeButton.isPressed(x, y)) {
+			if (homeButton.isPressed(x, y)) {
 				state = 1;
 				return;
 			}
@@ -418,12 +418,10 @@ if ((pressed = exitButton.isPressed(x, y))) {
 
 			switch (state) {
                 case 5:
-                if(state == 5) {
                  for (int i = 0; i <gameCanvas.levelStars.length; i++) {
                          gameCanvas.levelStars[i]=0 ;
                        }
                 state = 2;
-                }
                 break;		
 			}
 			gameCanvas.pendingKey = 0;
@@ -453,12 +451,6 @@ if ((pressed = exitButton.isPressed(x, y))) {
                                         }else {
                                            menuIndex=5; 
                                         }
-                                 }
-                                if(gameCanvas.adBanner != null && menuIndex == 6) {
-                                       menuIndex=6;
-                                 }
-                                if(gameCanvas.adBanner == null && menuIndex == 5) {
-                                       menuIndex=5;
                                  }
                         break;
                     case 2: {

@@ -250,26 +250,22 @@ public final class MenuScreen {
                     return;
                 }
                 if (!exitButtonPressed) {
-                    boolean playButtonPressed;
-                    if (playButtonPressed = playButton.isPressed(pressedX, pressedY)) {
+                    if (playButton.isPressed(pressedX, pressedY)) {
                         optionIndex = 1;
                         activateSelected();
                         return;
                     }
-                    boolean optionButtonPressed;
-                    if (optionButtonPressed = optionButton.isPressed(pressedX, pressedY)) {
+                    if (optionButton.isPressed(pressedX, pressedY)) {
                         optionIndex = 2;
                         activateSelected();
                         return;
                     }
-                    boolean helpButtonPressed;
-                    if (helpButtonPressed = helpButton.isPressed(pressedX, pressedY)) {
+                    if (helpButton.isPressed(pressedX, pressedY)) {
                         optionIndex = 3;
                         activateSelected();
                         return;
                     }
-                    boolean aboutButtonPressed;
-                    if (aboutButtonPressed = aboutButton.isPressed(pressedX, pressedY)) {
+                    if (aboutButton.isPressed(pressedX, pressedY)) {
                         optionIndex = 4;
                         activateSelected();
                         return;
@@ -305,15 +301,13 @@ public final class MenuScreen {
                 settingsFocus = -1;
                 return;
             case 3:
-                boolean helpHomePressed;
-                if (helpHomePressed = homeButton.isPressed(pressedX, pressedY)) {
+                if (homeButton.isPressed(pressedX, pressedY)) {
                     state = 1;
                     return;
                 }
                 break;
             case 4:
-                boolean aboutHomePressed;
-                if (aboutHomePressed = homeButton.isPressed(pressedX, pressedY)) {
+                if (homeButton.isPressed(pressedX, pressedY)) {
                     state = 1;
                     return;
                 }
@@ -328,8 +322,7 @@ public final class MenuScreen {
 
                     state = 2;
                 }
-                boolean popupWrongPressed;
-                if (!popupRightPressed && (popupWrongPressed = gameCanvas.wrongButton.isPressed(pressedX, pressedY)))
+                if (!popupRightPressed && gameCanvas.wrongButton.isPressed(pressedX, pressedY))
                     state = 2;
                 break;
         }
