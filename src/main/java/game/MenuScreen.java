@@ -75,7 +75,7 @@ public final class MenuScreen {
     }
 
     /**
-     * Settings record 1 holds two booleans followed by the bestStars bytes. The first-run record
+     * Settings record 1 holds two booleans followed by the levelStars bytes. The first-run record
      * holds only the two booleans.
      */
     public final void loadImages() {
@@ -98,7 +98,7 @@ public final class MenuScreen {
                 DataInputStream recordStream = new DataInputStream(new ByteArrayInputStream(dataArray));
                 soundOn = recordStream.readBoolean();
                 vibrateOn = recordStream.readBoolean();
-                // read may fill fewer bytes than bestStars holds, or none for the short first-run
+                // read may fill fewer bytes than levelStars holds, or none for the short first-run
                 // record. Bytes it does not fill keep their current values.
                 recordStream.read(gameCanvas.levelStars);
                 System.out.println("din" + gameCanvas.levelStars[0]);
@@ -166,7 +166,7 @@ public final class MenuScreen {
         helpButton.setPosition(230 - (helpButton.width >> 1), optionButton.y + 35);
         aboutButton.setPosition(230 - (aboutButton.width >> 1), helpButton.y + 35);
         exitButton.setPosition(230 - (exitButton.width >> 1), aboutButton.y + 35);
-        // Sets state directly rather than through setState, so refreshAdPosition is not called
+        // Sets state directly rather than through setState, so layoutAd is not called
         // here.
         state = 1;
         return;
@@ -329,7 +329,7 @@ public final class MenuScreen {
     }
 
     /**
-     * Rewrites record 1 as the two booleans followed by all bestStars bytes, or adds it if the
+     * Rewrites record 1 as the two booleans followed by all levelStars bytes, or adds it if the
      * store is empty.
      */
     public final void saveSettings() {
