@@ -14,78 +14,78 @@ public final class TextDrawer {
     	
     	int clipY = g.getClipY();
     	int clipHeight = g.getClipHeight();
-    	int x0 = 0;
-	int x1 = 0;
+    	int lineStart = 0;
+	int lineEnd = 0;
 	Font font = g.getFont();
         
-	while (string != null && string.length() > 0 && x0 < string.length()) {
-	    int lineAdded = x0;
+	while (string != null && string.length() > 0 && lineStart < string.length()) {
+	    int searchFrom = lineStart;
            
-	    while (x1 < string.length()) {
-		int startIndex = x1;
+	    while (lineEnd < string.length()) {
+		int startIndex = lineEnd;
 
-		// Candidate end is the next space at or after lineAdded, or the end of the string.
-		if ((x1 = string.indexOf(' ', lineAdded)) == -1) {
-		    x1 = string.length();
+		// Candidate end is the next space at or after searchFrom, or the end of the string.
+		if ((lineEnd = string.indexOf(' ', searchFrom)) == -1) {
+		    lineEnd = string.length();
 		}
                 // A newline inside the candidate ends the line there. If even that part is too
                 // wide, the line falls back to the last fitting word, or, with no word before it on
                 // the line, the word is cut below like any other word wider than maxWidth.
-                int hasLFP = string.substring(x0, x1).indexOf('\n');
-                int hasSP = string.substring(x0,x1).indexOf(' ');
-                if(hasLFP!= -1 && (startIndex > x0 || font.substringWidth(string, x0, hasLFP) <= maxWidth)){
-                    x1 = x0 + hasLFP;
-                    if(font.substringWidth(string, x0, x1 - x0) > maxWidth){
-                        x1 = startIndex;
+                int newlineAt = string.substring(lineStart, lineEnd).indexOf('\n');
+                int spaceAt = string.substring(lineStart,lineEnd).indexOf(' ');
+                if(newlineAt!= -1 && (startIndex > lineStart || font.substringWidth(string, lineStart, newlineAt) <= maxWidth)){
+                    lineEnd = lineStart + newlineAt;
+                    if(font.substringWidth(string, lineStart, lineEnd - lineStart) > maxWidth){
+                        lineEnd = startIndex;
                     }
                     break;
                 }
-		if (font.substringWidth(string, x0, x1 - x0) <= maxWidth) {
-		    lineAdded = x1 + 1;
+		if (font.substringWidth(string, lineStart, lineEnd - lineStart) <= maxWidth) {
+		    searchFrom = lineEnd + 1;
 
 		} else {
 		    // A space inside the candidate means an earlier word already fit, so the line breaks
 		    // before this word.
-		    if (hasSP != -1) {
-                        x1 = startIndex;
+		    if (spaceAt != -1) {
+                        lineEnd = startIndex;
 			break;
                     }
                     else{
                         // a single word wider than maxWidth is cut where it stops fitting
                         int i;
-			for (i = 1; font.substringWidth(string, x0, i) < maxWidth;){
+			for (i = 1; font.substringWidth(string, lineStart, i) < maxWidth;){
                             i++;
                         }
 			// Keeps the characters up to the last one that stayed narrower than maxWidth.
-			x1 = x0 + i - 1;
+			lineEnd = lineStart + i - 1;
 
 			if (anchor == (Graphics.HCENTER | Graphics.VCENTER) || anchor == Graphics.HCENTER) {
 			    // Centred inside maxWidth from x=10 with TOP|LEFT (20). For example, maxWidth 200
 			    // and a 120-wide line give x = 10 + 40 = 50.
-			    g.drawSubstring(string, x0, x1 - x0, 10 + (maxWidth - font.substringWidth(string, x0, x1 - x0) >> 1), startline, 20);
+			    g.drawSubstring(string, lineStart, lineEnd - lineStart, 10 + (maxWidth - font.substringWidth(string, lineStart, lineEnd - lineStart) >> 1), startline, 20);
 			    // After the first centred line, anchor takes a value the check above still
 			    // accepts, so later lines stay centred.
 			    anchor = Graphics.HCENTER | Graphics.VCENTER;
 
 			} else {
-				g.drawSubstring(string, x0, x1 - x0, 10, startline, anchor);
+				g.drawSubstring(string, lineStart, lineEnd - lineStart, 10, startline, anchor);
 			}
 
 			startline += font.getHeight();
-			lineAdded = x0 = x1;
+			searchFrom = lineStart = lineEnd;
 		    }
 		}
 	    }
 		
 		if (anchor == (Graphics.HCENTER | Graphics.VCENTER) || anchor == Graphics.HCENTER) {
-		    g.drawSubstring(string, x0, x1 - x0, 10 + (maxWidth - font.substringWidth(string, x0, x1 - x0) >> 1), startline, 20);
+		    g.drawSubstring(string, lineStart, lineEnd - lineStart, 10 + (maxWidth - font.substringWidth(string, lineStart, lineEnd - lineStart) >> 1), startline, 20);
 		    anchor = Graphics.HCENTER | Graphics.VCENTER;
 		} else {
-			g.drawSubstring(string, x0, x1 - x0, 10, startline, anchor);
+			g.drawSubstring(string, lineStart, lineEnd - lineStart, 10, startline, anchor);
 		}
 
 		// Skips the space or newline that ended the line.
-		x0 = x1 + 1;
+		lineStart = lineEnd + 1;
 		startline += font.getHeight();
 		
 		if (startline > clipY + clipHeight) {
@@ -98,7 +98,7 @@ public final class TextDrawer {
 
 	private static Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-	private static Font tinyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+	private static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_MEDIUM);
 
 	public static Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -109,7 +109,7 @@ public final class TextDrawer {
 
 	static {
 		smallBoldFont.getHeight();
-		tinyFont.getHeight();
+		mediumFont.getHeight();
 		normalFont.getHeight();
 		boldFont.getHeight();
 	}
