@@ -16,7 +16,7 @@ import unnamed.ApiClient;
 
 public final class GameCanvas extends Canvas implements AdListener, Runnable {
     public TapguinMidlet midlet;
-    private static DigitRenderer textRenderer;
+    private static DigitRenderer digitRenderer;
     MenuController menu;
     private Thread gameThread;
     private long lastFrameTime; // start time of the current frame
@@ -218,9 +218,9 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         if(menu==null)
         {
    		 // A single DigitRenderer is shared through the static field.
-   		 if ( textRenderer == null )
-             textRenderer = new DigitRenderer();
-     	 menu = new MenuController(this,textRenderer);
+   		 if ( digitRenderer == null )
+             digitRenderer = new DigitRenderer();
+     	 menu = new MenuController(this,digitRenderer);
         }
         menu.loadAssets();
         // The thread starts before the constructor finishes. menu must already exist and have its
@@ -2421,15 +2421,15 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                         g.drawImage(topRedFish, 5, 5, 20);
                         if (levelIndex == -1) {
                             // Level -1 has no target, so its counters show the count alone.
-                            textRenderer.drawSlashedDigits(String.valueOf(redCount), g, 35, 10, 4, 0);
+                            digitRenderer.drawSlashedDigits(String.valueOf(redCount), g, 35, 10, 4, 0);
                         } else {
-                            textRenderer.drawSlashedDigits(new StringBuffer().append(redCount).append("/").append(redTarget).toString(), g, 35, 10, 4, 0);
+                            digitRenderer.drawSlashedDigits(new StringBuffer().append(redCount).append("/").append(redTarget).toString(), g, 35, 10, 4, 0);
                         }
                         if ((levelIndex > 0 || levelIndex == -1) && levelIndex != 4) {
                             if (levelIndex == -1) {
-                                textRenderer.drawSlashedDigits(String.valueOf(yellowCount), g, 130, 10, 4, 0);
+                                digitRenderer.drawSlashedDigits(String.valueOf(yellowCount), g, 130, 10, 4, 0);
                             } else {
-                                textRenderer.drawSlashedDigits(new StringBuffer().append(yellowCount).append("/").append(yellowTarget).toString(), g, 130, 10, 4, 0);
+                                digitRenderer.drawSlashedDigits(new StringBuffer().append(yellowCount).append("/").append(yellowTarget).toString(), g, 130, 10, 4, 0);
                             }
                             g.drawImage(topYellowFish, 100, 5, 20);
                         }
@@ -2437,11 +2437,11 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     //distance logic
                     if (levelIndex == 3 || levelIndex == 6) {
                         g.drawImage(topDistance, 10, 5, 20);
-                        textRenderer.drawTopDigits(String.valueOf(distance), g, 45, 10, 0, 0);
+                        digitRenderer.drawTopDigits(String.valueOf(distance), g, 45, 10, 0, 0);
                     }
                     //lifeprint
                     g.drawImage(lifeImage, 195, 5, 20);
-                    textRenderer.drawSlashedDigits(String.valueOf(lives), g, 225, 10, 4, 0);
+                    digitRenderer.drawSlashedDigits(String.valueOf(lives), g, 225, 10, 4, 0);
                     if (showRedDone) {
                         // (viewWidth - width) >> 1 centres the completed banner. redY and yellowY
                         // are moved in updateLevelLogic.
@@ -2465,7 +2465,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     for (int i = 0; i < 10; i++) {
                         if (i < 4) {
                             g.drawImage(selectBox, 16 + (i) * 55, 65, 20);
-                            textRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + i * 55, 75, 1, 0);
+                            digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + i * 55, 75, 1, 0);
 
                             for (int j = 0; j < levelStars[i]; j++) {
                                 g.drawImage(starImage, 19 + (i) * 55 + j * 13, 108, 20);
@@ -2475,7 +2475,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                             for (int j = 0; j < levelStars[i]; j++) {
                                 g.drawImage(starImage, 19 + (i - 4) * 55 + j * 13, 183, 20);
                             }
-                            textRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + (i - 4) * 55, 150, 1, 0);
+                            digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + (i - 4) * 55, 150, 1, 0);
 
                         } else {
                             g.drawImage(selectBox, 16 + (i - 8) * 55 + 55, 215, 20);
@@ -2483,34 +2483,34 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                                 g.drawImage(starImage, 19 + (i - 8) * 55 + 55 + j * 13, 258, 20);
                             }
                             if (i != 9) {
-                                textRenderer.drawMidDigits(String.valueOf(i + 1), g, 81 + (i - 8) * 55, 225, 1, 0);
+                                digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 81 + (i - 8) * 55, 225, 1, 0);
                             } else {
-                                textRenderer.drawMidDigits(String.valueOf(i + 1), g, 69 + (i - 8) * 55, 225, 1, 0);
+                                digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 69 + (i - 8) * 55, 225, 1, 0);
                             }
                         }
                         if (i < 2) {
                             for (int k = 0; k < 10; k++) {
-                                textRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + i * 55, 75, 1, 0);
+                                digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + i * 55, 75, 1, 0);
                             }
                         } else if (i < 4) {
                             if (levelStars[i - 1] != 0) {
                                 for (int k = 0; k < 10; k++) {
-                                    textRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + i * 55, 75, 1, 0);
+                                    digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + i * 55, 75, 1, 0);
                                 }
                             }
                         } else if (i < 8) {
                             if (levelStars[i - 1] != 0) {
                                 for (int k = 0; k < 10; k++) {
-                                    textRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + (i - 4) * 55, 150, 1, 0);
+                                    digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 26 + (i - 4) * 55, 150, 1, 0);
                                 }
                             }
                         } else {
                             if (levelStars[i - 1] != 0) {
                                 for (int k = 0; k < 10; k++) {
                                     if (i != 9) {
-                                        textRenderer.drawMidDigits(String.valueOf(i + 1), g, 81 + (i - 8) * 55, 225, 1, 0);
+                                        digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 81 + (i - 8) * 55, 225, 1, 0);
                                     } else {
-                                        textRenderer.drawMidDigits(String.valueOf(i + 1), g, 91 - 20 + (i - 8) * 55, 225, 1, 0);
+                                        digitRenderer.drawMidDigits(String.valueOf(i + 1), g, 91 - 20 + (i - 8) * 55, 225, 1, 0);
                                     }
                                 }
                             }
@@ -2534,7 +2534,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     g.drawImage(levelImage, (layoutWidth - levelImage.getWidth() >> 1) - 25, 90, 20);
                     // Levels are numbered from 1 on screen, so levelIndex -1 shows 1 and 8 shows
                     // 10.
-                    textRenderer.drawLowDigits(String.valueOf(levelIndex + 2), g, 160, 90, 2, 0);
+                    digitRenderer.drawLowDigits(String.valueOf(levelIndex + 2), g, 160, 90, 2, 0);
 
                     if (levelIndex == -1) {
                         g.drawImage(collectAsm, layoutWidth - collectAsm.getWidth() >> 1, 138, 20);
@@ -2549,19 +2549,19 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                     if (levelIndex <= 0 || levelIndex == 4) {
                         if (levelIndex != -1) {
                             g.drawImage(collectImage, (layoutWidth - collectImage.getWidth() >> 1) - 45, 158, 20);
-                            textRenderer.drawAltDigits(String.valueOf(redTarget), g, 160, 158, 3, 0);
+                            digitRenderer.drawAltDigits(String.valueOf(redTarget), g, 160, 158, 3, 0);
                             g.drawImage(redFish, (layoutWidth + collectImage.getWidth() >> 1) - 30, 155, 20);
                         }
                     } else if (levelIndex != 3 && levelIndex != 6) {
                         g.drawImage(collectImage, (layoutWidth - collectImage.getWidth() >> 1) - 45, 130, 20);
-                        textRenderer.drawAltDigits(String.valueOf(redTarget), g, 160, 130, 3, 0);
+                        digitRenderer.drawAltDigits(String.valueOf(redTarget), g, 160, 130, 3, 0);
 
                         g.drawImage(redFish, (layoutWidth + collectImage.getWidth() >> 1) - 30, 127, 20);
                     }
                     //yellow
                     if (levelIndex > 0 && levelIndex != 3 && levelIndex != 4 && levelIndex != 6) {
                         g.drawImage(collectImage, (layoutWidth - collectImage.getWidth() >> 1) - 45, 175, 20);
-                        textRenderer.drawAltDigits(String.valueOf(yellowTarget), g, 160, 175, 3, 0);
+                        digitRenderer.drawAltDigits(String.valueOf(yellowTarget), g, 160, 175, 3, 0);
                         g.drawImage(yellowFish, (layoutWidth + collectImage.getWidth() >> 1) - 30, 172, 20);
                     }
                     g.drawImage(promptImage, layoutWidth - promptImage.getWidth() >> 1, layoutHeight - promptImage.getHeight() - 90, 20);
