@@ -287,7 +287,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         }
     }
 
-    private boolean hitTestRect(int touchX, int touchY) {
+    private boolean releaseAdBanner(int touchX, int touchY) {
         if (adBanner != null) {
             boolean release;
             // A release on the banner closes the ad and reports the hit.
@@ -1259,10 +1259,10 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                         pendingKey = 0;
                         break;
                     case 1:
-                        // stopSounds sets screenState to 5, and setScreen(8) then replaces it. The
+                        // leavePlay sets screenState to 5, and setScreen(8) then replaces it. The
                         // net effect is the screen with the right and wrong buttons.
                         if (pendingKey == keySoftRight) {
-                            stopSounds();
+                            leavePlay();
                             setScreen(8);
                         }
                         if (pendingKey == '5') {
@@ -1999,8 +1999,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                         break;
                     case 5:
                         // Screen 5 stops and releases every started player each frame. This is how
-                        // leaving play through stopSounds or hideNotify silences the jump and
-                        // splash sounds.
+                        // leavePlay and hideNotify silence the jump and splash sounds.
                         try {
                             if (smallJumpPlayer != null) {
                                 if (smallJumpPlayer.getState() == Player.STARTED) {
@@ -2047,18 +2046,18 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
 
     private void drawWorld(Graphics g2) {
         // Parallax: the back layer scrolls at a quarter of the camera speed and the front at half,
-        // each wrapping every 400 px. At cameraX 1000, off1 = 6000 / 24 % 400 = 250 and off2 =
-        // 6000 / 12 % 400 = 100.
-        int off1 = 6 * cameraX / 24 % 400;
-        int off2 = 6 * cameraX / 12 % 400;
+        // each wrapping every 400 px. At cameraX 1000, backOffset = 6000 / 24 % 400 = 250 and
+        // frontOffset = 6000 / 12 % 400 = 100.
+        int backOffset = 6 * cameraX / 24 % 400;
+        int frontOffset = 6 * cameraX / 12 % 400;
 
         // parallax mountains
-        g2.drawImage(mountainBack, 0 - off1, viewHeight - bottomRoad.getHeight() - mountainBack.getHeight() + 10, 20);
+        g2.drawImage(mountainBack, 0 - backOffset, viewHeight - bottomRoad.getHeight() - mountainBack.getHeight() + 10, 20);
         // Each layer is drawn twice, 400 px apart, to cover the gap the wrap leaves. Anchor 20
         // here and throughout is Graphics.TOP | Graphics.LEFT (16 + 4).
-        g2.drawImage(mountainBack, 400 - off1, viewHeight - bottomRoad.getHeight() - mountainBack.getHeight() + 10, 20);
-        g2.drawImage(mountainFront, 0 - off2, viewHeight - bottomRoad.getHeight() - mountainFront.getHeight() + 10, 20);
-        g2.drawImage(mountainFront, 400 - off2, viewHeight - bottomRoad.getHeight() - mountainFront.getHeight() + 10, 20);
+        g2.drawImage(mountainBack, 400 - backOffset, viewHeight - bottomRoad.getHeight() - mountainBack.getHeight() + 10, 20);
+        g2.drawImage(mountainFront, 0 - frontOffset, viewHeight - bottomRoad.getHeight() - mountainFront.getHeight() + 10, 20);
+        g2.drawImage(mountainFront, 400 - frontOffset, viewHeight - bottomRoad.getHeight() - mountainFront.getHeight() + 10, 20);
 
         // road
         g2.drawImage(bottomRoad, 0, viewHeight - bottomRoad.getHeight(), 20);
@@ -2758,7 +2757,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         }
     }
 
-    private void stopSounds() {
+    private void leavePlay() {
         // Loads the continue prompt that the intro screen shows after leaving play.
         loadTouchImages();
         // screenState is set directly rather than through setScreen, so tick is not reset. The
@@ -2772,7 +2771,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         menu.saveSettings();
         switch (screenState) {
             case 1:
-                stopSounds();
+                leavePlay();
                 try {
                     if (smallJumpPlayer != null) {
                         if (smallJumpPlayer.getState() == Player.STARTED) {
@@ -2941,7 +2940,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
                 // A release in the 50 x 25 corner at the bottom right leaves play for screen 8.
                 if (touchX > layoutWidth - 50 && touchX < layoutWidth && touchY > layoutHeight - 25 && touchY < layoutHeight) {
                     homeButton.release(touchX, touchY);
-                    stopSounds();
+                    leavePlay();
                     setScreen(8);
                     break;
                 }
@@ -3074,7 +3073,7 @@ public final class GameCanvas extends Canvas implements AdListener, Runnable {
         // Outside screens 1, 5 and 7, a release on the banner that no button handled closes the
         // ad.
         if (!ret && screenState != 7 && screenState != 5 && screenState != 1) {
-            hitTestRect(touchX, touchY);
+            releaseAdBanner(touchX, touchY);
         }
     }
 
