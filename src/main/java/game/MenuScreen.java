@@ -274,27 +274,27 @@ public final class MenuScreen {
                 break;
 
             // Only the button for the current value of each setting is tested, so one tap flips a
-            // setting once. settingsResetPressed records whether any setting button was hit, and
+            // setting once. settingPressed records whether any setting button was hit, and
             // only the vibrate test's result is kept.
             case 2:
-                boolean settingsResetPressed;
+                boolean settingPressed;
                 if (soundOn) {
-                    if (settingsResetPressed = soundOnButton.isPressed(pressedX, pressedY))
+                    if (settingPressed = soundOnButton.isPressed(pressedX, pressedY))
                         soundOn = false;
-                } else if (settingsResetPressed = soundOffButton.isPressed(pressedX, pressedY))
+                } else if (settingPressed = soundOffButton.isPressed(pressedX, pressedY))
                     soundOn = true;
                 if (vibrateOn) {
-                    if (settingsResetPressed = vibrateOnButton.isPressed(pressedX, pressedY))
+                    if (settingPressed = vibrateOnButton.isPressed(pressedX, pressedY))
                         vibrateOn = false;
-                } else if (settingsResetPressed = vibrateOffButton.isPressed(pressedX, pressedY))
+                } else if (settingPressed = vibrateOffButton.isPressed(pressedX, pressedY))
                     vibrateOn = true;
                 // Home and reset are checked only when no setting button was hit. Reset enters the
                 // popup without going through setState.
-                if (!settingsResetPressed) {
+                if (!settingPressed) {
                     boolean settingsHomePressed;
                     if (settingsHomePressed = homeButton.isPressed(pressedX, pressedY))
                         layoutButtons();
-                    if (!settingsHomePressed && (settingsResetPressed = resetButton.isPressed(pressedX, pressedY)))
+                    if (!settingsHomePressed && resetButton.isPressed(pressedX, pressedY))
                         state = 5;
                 }
                 // No key focus stays highlighted after a touch.
